@@ -79,6 +79,18 @@ public class BluetoothTest extends AppTestBase {
     }
 
     @Test
+    public void refusedConnectionIsRetriedOnceThenReported() {
+        startWithReceiver(0);
+        receiver.refuseStatus = 133;
+        activity.alertDialog.getListView().performItemClick(null, 0, 0);
+        idleFor(1500);
+        assertEquals(2, shadowOf(receiver.device).getBluetoothGatts().size());
+        assertTrue(shows(latestDialog(), "连接设备失败，请重试"));
+        assertFalse(activity.waitingDialog.isShowing());
+        assertFalse(activity.isConnected);
+    }
+
+    @Test
     public void deviceCheckPassesForTheRightReply() throws InterruptedException {
         connect(0);
         assertTrue(activity.isCheckSuccess);
@@ -170,6 +182,29 @@ public class BluetoothTest extends AppTestBase {
 
         assertFalse(activity.isConnected);
         assertEquals(R.mipmap.btn_bt_disconnect, resIdOf(activity.btn_connectBt.getBackground()));
+        assertTrue(shadowOf(shadowOf(receiver.device).getBluetoothGatts().get(0)).isClosed());
+    }
+
+    @Test
+    public void backFromTheControlsDropsTheLink() throws InterruptedException {
+        connect(0);
+        click(activity.btn_back);
+        assertFalse(activity.isConnected);
+        assertTrue(shadowOf(shadowOf(receiver.device).getBluetoothGatts().get(0)).isClosed());
+    }
+
+    @Test
+    public void pauseClosesTheOpenDialogs() {
+        startWithReceiver(0);
+        assertTrue(activity.alertDialog.isShowing());
+        controller.pause();
+        assertFalse(activity.alertDialog.isShowing());
+    }
+
+    @Test
+    public void destroyDropsTheLink() throws InterruptedException {
+        connect(0);
+        controller.pause().stop().destroy();
         assertTrue(shadowOf(shadowOf(receiver.device).getBluetoothGatts().get(0)).isClosed());
     }
 

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
@@ -42,6 +43,8 @@ class ReceiverStandIn {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
+    /** A GATT status other than 0 makes the receiver refuse connections with it. */
+    int refuseStatus;
 
     ReceiverStandIn(Context context, String address, String name, byte[] table1, byte[] table2) {
         this.table1 = table1;
@@ -93,7 +96,11 @@ class ReceiverStandIn {
                 }
             }
         });
-        handler.post(gatt::connect);
+        if (refuseStatus != 0) {
+            handler.post(() -> app.onConnectionStateChange(gatt, refuseStatus, BluetoothProfile.STATE_DISCONNECTED));
+        } else {
+            handler.post(gatt::connect);
+        }
     }
 
     /** The reply to a challenge, from this receiver's tables and its own address. */
