@@ -71,9 +71,16 @@ public class ControlsTest extends AppTestBase {
         assertEquals("01000000", activity.cmd);
         assertEquals(R.mipmap.bg_mode1_analog_up_6, backgroundOf(stick));
 
+        // a push inside the dead zone sends nothing
         push(stick, 0, travel * 0.05f);
         assertEquals("00000000", activity.cmd);
         assertEquals(R.mipmap.bg_mode1_analog, backgroundOf(stick));
+
+        push(stick, 0, travel);
+        release(stick);
+        assertEquals("00000000", activity.cmd);
+        assertEquals(R.mipmap.bg_mode1_analog, backgroundOf(stick));
+        assertFalse(activity.isLeftBtnTouch);
 
         push(activity.rockerView_right_updown, 0, travel);
         assertEquals("00100000", activity.cmd);
