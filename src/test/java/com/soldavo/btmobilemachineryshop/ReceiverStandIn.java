@@ -1,3 +1,4 @@
+// Stand-in for the machine's receiver (a BLE device), for the tests: see the class comment.
 package com.soldavo.btmobilemachineryshop;
 
 import static org.robolectric.Shadows.shadowOf;
