@@ -53,18 +53,7 @@ public class DeviceMirror {
                         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                             gatt.discoverServices();
                         } else if (status != BluetoothGatt.GATT_SUCCESS && !connected) {
-                            gatt.close();
-                            if (retriesLeft > 0) {
-                                retriesLeft--;
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        connect(context, retryInterval);
-                                    }
-                                }, retryInterval);
-                            } else if (connectCallback != null) {
-                                connectCallback.onConnectFailure(new BleException(status, "gattStatus=" + status));
-                            }
+                            connectFailed(gatt, status, context, retryInterval);
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED && connected) {
                             // a link that dropped; an active disconnect has already let go of the callback
                             connected = false;
@@ -77,16 +66,16 @@ public class DeviceMirror {
             }
 
             @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, final int status) {
+            public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (status == BluetoothGatt.GATT_SUCCESS) {
+                        if (status != BluetoothGatt.GATT_SUCCESS) {
+                            connectFailed(gatt, status, context, retryInterval);
+                        } else if (connectCallback != null) {
                             connected = true;
                             ViseBle.getInstance().addDeviceMirror(DeviceMirror.this);
                             connectCallback.onConnectSuccess(DeviceMirror.this);
-                        } else {
-                            connectCallback.onConnectFailure(new BleException(status, "gattStatus=" + status));
                         }
                     }
                 });
@@ -111,6 +100,22 @@ public class DeviceMirror {
                 }
             }
         });
+    }
+
+    /** A connection or its service discovery failed: the configured retries, then onConnectFailure. */
+    private void connectFailed(BluetoothGatt gatt, int status, final Context context, final int retryInterval) {
+        gatt.close();
+        if (retriesLeft > 0) {
+            retriesLeft--;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    connect(context, retryInterval);
+                }
+            }, retryInterval);
+        } else if (connectCallback != null) {
+            connectCallback.onConnectFailure(new BleException(status, "gattStatus=" + status));
+        }
     }
 
     private void report(BluetoothGattChannel channel, byte[] value, int status) {
