@@ -19,6 +19,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a phone does
     public void tipsShowTheImageOfTheModeAndLanguageAndBackCloses() {
         start();
         click(activity.btnEnglish);
@@ -125,6 +127,7 @@ public class ScreensTest extends AppTestBase {
 
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, intent).setup().get();
         assertEquals(R.mipmap.car_tips_2_en, resIdOf(tips.iv_tips.getDrawable()));
+        assertEquals(1, tips.btn_tips_back.getLineCount());
         click(tips.btn_tips_back);
         assertTrue(tips.isFinishing());
     }
