@@ -237,8 +237,11 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void lockSetsAPasswordThenChecksItAndTakesThePlayTime() {
+    public void lockSetsAPasswordThenChecksItAndTakesThePlayTime() throws InterruptedException {
         startControls();
+        // The countdown has its own test; stopped here so no tick lands between setting the time and reading it.
+        activity.isExit = true;
+        activity.countDownThread.join();
         press(activity.btn_lock, MotionEvent.ACTION_DOWN);
         press(activity.btn_lock, MotionEvent.ACTION_UP);
         assertTrue(shows(latestDialog(), "还未设置密码，请输入要设置的密码。"));
