@@ -2093,6 +2093,7 @@ public class MainActivity extends AppCompatActivity {
                                                             // Accepts whole minutes from 1 to 99. Anything else
                                                             // only shows a toast and keeps control locked.
                                                             if (!et1.getText().toString().isEmpty()
+                                                                    && et1.getText().toString().length() < 10
                                                                     && Integer.parseInt(et1.getText().toString()) != 0
                                                                     && Integer.parseInt(et1.getText().toString()) > 0
                                                                     && Integer.parseInt(et1.getText().toString()) < 100) {
@@ -2300,7 +2301,7 @@ public class MainActivity extends AppCompatActivity {
 
                 longTouchTime = 0;
                 // A new timer is made on every lock press and cancelled and cleared on its
-                // release.
+                // release or cancel.
                 longTouchtTimer = new Timer();
                 TimerTask mTask = new TimerTask() {
                     @Override
@@ -2579,7 +2580,7 @@ public class MainActivity extends AppCompatActivity {
                                                                 // Accepts 1 to 99 minutes. Any other value only
                                                                 // shows a toast and keeps the state set before the
                                                                 // dialogs.
-                                                                if (!et.getText().toString().isEmpty() && Integer.parseInt(et.getText().toString()) != 0 && Integer.parseInt(et.getText().toString()) > 0 && Integer.parseInt(et.getText().toString()) < 100) {
+                                                                if (!et.getText().toString().isEmpty() && et.getText().toString().length() < 10 && Integer.parseInt(et.getText().toString()) != 0 && Integer.parseInt(et.getText().toString()) > 0 && Integer.parseInt(et.getText().toString()) < 100) {
 
                                                                     isUnLock = true;
                                                                     isSpecialCmd = true;
@@ -2746,6 +2747,10 @@ public class MainActivity extends AppCompatActivity {
             data[6] = ByteUtils.decodeBinaryString(cmd);
 
 
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL && longTouchtTimer != null) {
+            // A cancelled press is no hold: its timer stops, so the password stays.
+            longTouchtTimer.cancel();
+            longTouchtTimer = null;
         }
 
         // Returning false leaves the event unconsumed, so the Button's own touch handling still
@@ -3021,6 +3026,8 @@ public class MainActivity extends AppCompatActivity {
                 // A success clears the failure streak, so the retry-or-restart count restarts at
                 // zero.
                 err133 = 0;
+                // A new link is unverified until its own reply passes the check.
+                isCheckSuccess = false;
                 devMirror = deviceMirror;
                 // Stored before getNotifyData starts the check, because checkEncryption takes the
                 // reply key from this address.

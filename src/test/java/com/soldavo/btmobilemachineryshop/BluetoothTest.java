@@ -114,6 +114,29 @@ public class BluetoothTest extends AppTestBase {
     }
 
     @Test
+    public void aNewDeviceIsCheckedAfreshAfterThePreviousOnePassed() throws InterruptedException {
+        connect(0);
+        click(activity.btn_connectBt);
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ReceiverStandIn other = new ReceiverStandIn(app, "11:22:33:44:55:77", "23通道挖掘机", table(1031, 0), table(1033, 0));
+        other.silent = true;
+        click(activity.btn_connectBt);
+        idleFor(5000);
+        ListAdapter list = activity.alertDialog.getListView().getAdapter();
+        int item = ADDRESS.equals(((BluetoothLeDevice) list.getItem(0)).getAddress()) ? 1 : 0;
+        activity.alertDialog.getListView().performItemClick(null, item, 0);
+        idle();
+        assertTrue(activity.isConnected);
+
+        click(activity.btn_14);
+        idleFor(1500);
+        assertFalse(other.written.isEmpty());
+        for (byte[] frame : other.written) {
+            assertTrue(isCheckFrame(frame));
+        }
+    }
+
+    @Test
     public void withoutLocationPermissionANoticeAndNoScan() {
         setUpHost(false);
         start();

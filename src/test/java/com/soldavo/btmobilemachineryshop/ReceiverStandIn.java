@@ -46,6 +46,8 @@ class ReceiverStandIn {
     private BluetoothGattCharacteristic notifyCharacteristic;
     /** A GATT status other than 0 makes the receiver refuse connections with it. */
     int refuseStatus;
+    /** A silent receiver leaves the challenge unanswered. */
+    boolean silent;
 
     ReceiverStandIn(Context context, String address, String name, byte[] table1, byte[] table2) {
         this.table1 = table1;
@@ -92,7 +94,7 @@ class ReceiverStandIn {
                 byte[] frame = characteristic.getValue().clone();
                 written.add(frame);
                 app.onCharacteristicWrite(g, characteristic, status);
-                if (frame.length == 12 && frame[0] == 0x42 && frame[1] == 0x59) {
+                if (!silent && frame.length == 12 && frame[0] == 0x42 && frame[1] == 0x59) {
                     send(answer(frame));
                 }
             }
