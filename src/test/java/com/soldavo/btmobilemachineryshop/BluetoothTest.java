@@ -105,10 +105,15 @@ public class BluetoothTest extends AppTestBase {
         connect(1);
         assertFalse(activity.isCheckSuccess);
 
+        assertOnlyCheckFramesReach(receiver);
+    }
+
+    /** A smoke click on an unchecked link: the receiver gets check frames and nothing else. */
+    void assertOnlyCheckFramesReach(ReceiverStandIn unchecked) {
         click(activity.btn_14);
         idleFor(1500);
-        assertFalse(receiver.written.isEmpty());
-        for (byte[] frame : receiver.written) {
+        assertFalse(unchecked.written.isEmpty());
+        for (byte[] frame : unchecked.written) {
             assertTrue(isCheckFrame(frame));
         }
     }
@@ -127,13 +132,7 @@ public class BluetoothTest extends AppTestBase {
         activity.alertDialog.getListView().performItemClick(null, item, 0);
         idle();
         assertTrue(activity.isConnected);
-
-        click(activity.btn_14);
-        idleFor(1500);
-        assertFalse(other.written.isEmpty());
-        for (byte[] frame : other.written) {
-            assertTrue(isCheckFrame(frame));
-        }
+        assertOnlyCheckFramesReach(other);
     }
 
     @Test
