@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
      * 3：卡车
      */
     // 车的模式 1-3
-    private int controlMode = 1;//控制模式 1挖掘模式 2推土模式 3卸料机模式
+    private int controlMode = MODE_EXCAVATOR;//控制模式 1挖掘模式 2推土模式 3卸料机模式
 
 
     //进度动画  特殊指令发送中
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
             // and clears cmd characters 4 and 5. A purely vertical offset acts as two buttons:
             // positive y sets character 4, otherwise character 5. In that case data[4] and data[5]
             // keep their last values.
-            if (controlMode == 3) {
+            if (controlMode == MODE_DUMPTRUCK) {
 
                 if (x!=0) {
                     isRightBtnTouch = false;
@@ -1925,13 +1925,13 @@ public class MainActivity extends AppCompatActivity {
                 rl_selectcar.setVisibility(View.INVISIBLE);
                 // Only modes 1 to 3 have a driving image; any other value leaves iv_car unchanged.
                 switch (controlMode) {
-                    case 1:
+                    case MODE_EXCAVATOR:
                         iv_car.setImageResource(R.mipmap.car1_black);
                         break;
-                    case 2:
+                    case MODE_BULLDOZER:
                         iv_car.setImageResource(R.mipmap.car2_black);
                         break;
-                    case 3:
+                    case MODE_DUMPTRUCK:
                         iv_car.setImageResource(R.mipmap.car3_black);
                         break;
                     default:
@@ -1953,9 +1953,9 @@ public class MainActivity extends AppCompatActivity {
                     strBuilder.setCharAt(6, '0');//索引位置从0开始，这里修改第7位
                     cmd = strBuilder.toString();
                     // 改变按钮状态
-                    if (controlMode == 1) {
+                    if (controlMode == MODE_EXCAVATOR) {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode1_1);
-                    } else if (controlMode == 3) {
+                    } else if (controlMode == MODE_DUMPTRUCK) {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode3_1);
                     } else {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode2_1);
@@ -1967,9 +1967,9 @@ public class MainActivity extends AppCompatActivity {
                     strBuilder.setCharAt(6, '1');//索引位置从0开始，这里修改第7位
                     cmd = strBuilder.toString();
                     // 改变按钮状态
-                    if (controlMode == 1) {
+                    if (controlMode == MODE_EXCAVATOR) {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode1_1_w);
-                    } else if (controlMode == 3) {
+                    } else if (controlMode == MODE_DUMPTRUCK) {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode3_1_w);
                     } else {
                         btn_13.setBackgroundResource(R.mipmap.btn_mode2_1_w);
@@ -1994,9 +1994,9 @@ public class MainActivity extends AppCompatActivity {
                     strBuilder.setCharAt(7, '0');//索引位置从0开始，这里修改第8位
                     cmd = strBuilder.toString();
                     // 改变按钮状态
-                    if (controlMode == 1) {
+                    if (controlMode == MODE_EXCAVATOR) {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode1_2);
-                    } else if (controlMode == 3) {
+                    } else if (controlMode == MODE_DUMPTRUCK) {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode3_2);
                     } else {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode2_2);
@@ -2008,9 +2008,9 @@ public class MainActivity extends AppCompatActivity {
                     strBuilder.setCharAt(7, '1');//索引位置从0开始，这里修改第8位
                     cmd = strBuilder.toString();
                     // 改变按钮状态
-                    if (controlMode == 1) {
+                    if (controlMode == MODE_EXCAVATOR) {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode1_2_w);
-                    } else if (controlMode == 3) {
+                    } else if (controlMode == MODE_DUMPTRUCK) {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode3_2_w);
                     } else {
                         btn_14.setBackgroundResource(R.mipmap.btn_mode2_2_w);
@@ -2259,15 +2259,15 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // 选择车型时获取之前的控制模式，判断是那辆车
                     switch (controlMode) {
-                        case 1:
+                        case MODE_EXCAVATOR:
                             iv_car.setImageResource(R.mipmap.car1);
                             iv_name.setImageResource(R.mipmap.name_1);
                             break;
-                        case 2:
+                        case MODE_BULLDOZER:
                             iv_car.setImageResource(R.mipmap.car2);
                             iv_name.setImageResource(R.mipmap.name_2);
                             break;
-                        case 3:
+                        case MODE_DUMPTRUCK:
                             iv_car.setImageResource(R.mipmap.car3);
                             iv_name.setImageResource(R.mipmap.name_3);
                             break;
@@ -2378,7 +2378,7 @@ public class MainActivity extends AppCompatActivity {
             // btn_11 is 3, btn_16 is 4 and btn_15 is 5. A press writes '1' and a highlighted
             // image, and the matching release writes '0'. Holding btn_9 and btn_11 gives
             // "01010000".
-            if (controlMode == 1) {
+            if (controlMode == MODE_EXCAVATOR) {
                 StringBuilder strBuilder = new StringBuilder(cmd);
                 switch (view.getId()) {
                     case R.id.btn_9:
@@ -2428,7 +2428,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-            } else if (controlMode == 3) {
+            } else if (controlMode == MODE_DUMPTRUCK) {
 
                 StringBuilder strBuilder = new StringBuilder(cmd);
                 switch (view.getId()) {
@@ -2630,7 +2630,7 @@ public class MainActivity extends AppCompatActivity {
 
             // This must mirror the press mapping index for index, or a released button's '1' would
             // stay in cmd.
-            if (controlMode == 1) {
+            if (controlMode == MODE_EXCAVATOR) {
                 StringBuilder strBuilder = new StringBuilder(cmd);
                 switch (view.getId()) {
                     case R.id.btn_9:
@@ -2684,7 +2684,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-            } else if (controlMode == 3) {
+            } else if (controlMode == MODE_DUMPTRUCK) {
 
                 StringBuilder strBuilder = new StringBuilder(cmd);
                 switch (view.getId()) {
@@ -3562,21 +3562,21 @@ public class MainActivity extends AppCompatActivity {
         // isNext false a step backwards. From 1 this gives 2, then 3.
         if (!isNext) {
             switch (controlMode) {
-                case 1:
-                    controlMode = 2;
+                case MODE_EXCAVATOR:
+                    controlMode = MODE_BULLDOZER;
                     break;
-                case 2:
-                    controlMode = 3;
+                case MODE_BULLDOZER:
+                    controlMode = MODE_DUMPTRUCK;
                     break;
-                case 3:
-                    controlMode = 1;
+                case MODE_DUMPTRUCK:
+                    controlMode = MODE_EXCAVATOR;
                     break;
             }
         }
         // Each case draws the layout of the following mode and stores that mode. Case 1 draws the
         // mode 2 images and sets controlMode to 2. A value outside 1 to 3 changes nothing.
         switch (controlMode) {
-            case 1:
+            case MODE_EXCAVATOR:
                 iv_left_right_graduation.setVisibility(View.VISIBLE);
                 iv_left_left_graduation.setVisibility(View.VISIBLE);
                 iv_right_right_graduation.setVisibility(View.VISIBLE);
@@ -3589,7 +3589,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     iv_car.setImageResource(R.mipmap.car2_black);
                 }
-                controlMode = 2;
+                controlMode = MODE_BULLDOZER;
                 rockerView_left_updown.setVisibility(View.INVISIBLE);
                 rockerView_right_updown.setVisibility(View.INVISIBLE);
                 btn_9.setVisibility(View.INVISIBLE);
@@ -3607,7 +3607,7 @@ public class MainActivity extends AppCompatActivity {
                 rockerView_left.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_left_mode2_analog_stick);
                 rockerView_right.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_right_mode2_analog_stick);
                 break;
-            case 2:
+            case MODE_BULLDOZER:
                 iv_left_right_graduation.setVisibility(View.INVISIBLE);
                 iv_left_left_graduation.setVisibility(View.INVISIBLE);
                 iv_right_right_graduation.setVisibility(View.INVISIBLE);
@@ -3618,7 +3618,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     iv_car.setImageResource(R.mipmap.car3_black);
                 }
-                controlMode = 3;
+                controlMode = MODE_DUMPTRUCK;
                 rockerView_left_updown.setVisibility(View.INVISIBLE);
                 rockerView_right_updown.setVisibility(View.INVISIBLE);
                 btn_9.setVisibility(View.INVISIBLE);
@@ -3640,7 +3640,7 @@ public class MainActivity extends AppCompatActivity {
                 rockerView_left.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_left_mode3_analog_stick);
                 rockerView_right.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_right_mode2_analog_stick);
                 break;
-            case 3:
+            case MODE_DUMPTRUCK:
                 iv_left_right_graduation.setVisibility(View.VISIBLE);
                 iv_left_left_graduation.setVisibility(View.VISIBLE);
                 iv_right_right_graduation.setVisibility(View.VISIBLE);
@@ -3651,7 +3651,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     iv_car.setImageResource(R.mipmap.car1_black);
                 }
-                controlMode = 1;
+                controlMode = MODE_EXCAVATOR;
                 rockerView_left_updown.setVisibility(View.VISIBLE);
                 rockerView_right_updown.setVisibility(View.VISIBLE);
                 btn_9.setVisibility(View.INVISIBLE);
@@ -3680,7 +3680,7 @@ public class MainActivity extends AppCompatActivity {
         // Runs on the mode just stored. Sizes and rules are applied to the same LayoutParams
         // objects each time, so rules added by one mode persist until another mode removes them.
         switch (controlMode) {
-            case 1:
+            case MODE_EXCAVATOR:
                 //挖掘机
                 data[0] = (byte) 1;
                 // In all three modes data[1] is 0xFF minus data[0]: 0xfe, 0xfd and 0xfc for 1, 2
@@ -3750,7 +3750,7 @@ public class MainActivity extends AppCompatActivity {
                 btn16Param.leftMargin = wm.getDefaultDisplay().getWidth() / 2 + btn16Param.width * 1 / 3;
                 btn_16.setLayoutParams(btn16Param);
                 break;
-            case 2:
+            case MODE_BULLDOZER:
                 //装载机
                 data[0] = (byte) 2;
                 data[1] = (byte) 0xfd;
@@ -3777,7 +3777,7 @@ public class MainActivity extends AppCompatActivity {
                 btn14Param2.leftMargin = wm.getDefaultDisplay().getWidth() / 2 + btn14Param2.width * 1 / 2;
                 btn_14.setLayoutParams(btn14Param2);
                 break;
-            case 3:
+            case MODE_DUMPTRUCK:
                 //卡车
                 data[0] = (byte) 3;
                 data[1] = (byte) 0xfc;

@@ -36,13 +36,12 @@ public class TipsActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 去掉Activity上面的状态栏
         setContentView(R.layout.activity_tips);
-        // Mode 0 is a private preferences file. With nothing saved, the language is "zh" and sound
-        // is on.
-        SharedPreferences user = getSharedPreferences("setting", 0);
+        // With nothing saved, the language is "zh" and sound is on.
+        SharedPreferences user = getSharedPreferences("setting", MODE_PRIVATE);
         language = user.getString("setLanguage","zh");
         voiceOn = user.getBoolean("setVoice",true);
         // Defaults to mode 1. Values other than 1 to 3 leave the image view without a picture.
-        controlMode = getIntent().getIntExtra("controlMode",1);
+        controlMode = getIntent().getIntExtra("controlMode",MainActivity.MODE_EXCAVATOR);
         System.out.println("111111 1 1 "+controlMode);
         // Must follow setContentView, since binding looks up views in the content already set.
         ButterKnife.bind(this);
@@ -60,13 +59,13 @@ public class TipsActivity extends AppCompatActivity {
         // 加载背景图片
         if (language.equals("zh")){
             switch (controlMode){
-                case 1:
+                case MainActivity.MODE_EXCAVATOR:
                     iv_tips.setImageResource(R.mipmap.car_tips_1_zh);
                     break;
-                case 2:
+                case MainActivity.MODE_BULLDOZER:
                     iv_tips.setImageResource(R.mipmap.car_tips_2_zh);
                     break;
-                case 3:
+                case MainActivity.MODE_DUMPTRUCK:
                     iv_tips.setImageResource(R.mipmap.car_tips_3_zh);
                     break;
                 default:
@@ -75,13 +74,13 @@ public class TipsActivity extends AppCompatActivity {
 
         }else {
             switch (controlMode){
-                case 1:
+                case MainActivity.MODE_EXCAVATOR:
                     iv_tips.setImageResource(R.mipmap.car_tips_1_en);
                     break;
-                case 2:
+                case MainActivity.MODE_BULLDOZER:
                     iv_tips.setImageResource(R.mipmap.car_tips_2_en);
                     break;
-                case 3:
+                case MainActivity.MODE_DUMPTRUCK:
                     iv_tips.setImageResource(R.mipmap.car_tips_3_en);
                     break;
                 default:
