@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
             // highlight the left scale; exactly 90, -90 and 180 take the else branch.
             if ((graduation>90 && graduation<180) || (graduation<-90 && graduation>-180)) {
                 iv_left_left_graduation.setRotation((float) graduation + 90);
-                iv_left_right_graduation.setRotation((float) 90);
+                iv_left_right_graduation.setRotation(90);
 
                 iv_left_left_graduation.setBackgroundResource(R.mipmap.bg_graduation_w);
                 iv_left_right_graduation.setBackgroundResource(R.mipmap.bg_graduation);
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity {
                 graduation = graduation * 180 / Math.PI;
                 if ((graduation>90 && graduation<180) || (graduation<-90 && graduation>-180)) {
                     iv_right_left_graduation.setRotation((float) graduation + 90);
-                    iv_right_right_graduation.setRotation((float) 90);
+                    iv_right_right_graduation.setRotation(90);
                     iv_right_left_graduation.setBackgroundResource(R.mipmap.bg_graduation_w);
                     iv_right_right_graduation.setBackgroundResource(R.mipmap.bg_graduation);
                 } else {
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // the list and reopening the dialog while
                                                 // connecting.
                                                 isScaning = false;
-                                                connectDevice = (BluetoothLeDevice)devAdapter.getItem(which);
+                                                connectDevice = devAdapter.getItem(which);
                                                 System.out.println("111111231231  1");
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -1520,8 +1520,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A missing key reads as true, so voice is on until "setVoice" has been saved as false.
         SharedPreferences preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
-        boolean b = preferences.getBoolean("setVoice", true);
-        if (b) {
+        if (preferences.getBoolean("setVoice", true)) {
             btnSetVoice.setBackgroundResource(R.mipmap.btn_voice_on);
             voiceOn=true;
         } else {
@@ -3271,7 +3270,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (getData.length == 12) {
                     // A 12-byte frame starting 0x42 0x59 is the check reply. It stops the resend
                     // before being verified.
-                    if (getData[0] == (byte) 66 && getData[1] == (byte) 89) {
+                    if (getData[0] == 66 && getData[1] == 89) {
                         sendCmdHandler.removeCallbacks(resendRunnable);
                         checkEncryption(getData);
 
@@ -3443,9 +3442,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Needs jiaMiBiao1 to have at least A+8 entries, which is 1031 when A=1023.
         byte[] encryptionData = {
-                (byte) 0x42, (byte) 0x59, (byte) jiaMiBiao1[A], (byte) jiaMiBiao1[A + 1], (byte) Integer.parseInt(B1B, 2),
-                (byte) jiaMiBiao1[A + 2], (byte) jiaMiBiao1[A + 3], (byte) jiaMiBiao1[A + 4], (byte) Integer.parseInt(B2, 2),
-                (byte) jiaMiBiao1[A + 5], (byte) jiaMiBiao1[A + 6], (byte) jiaMiBiao1[A + 7]
+                (byte) 0x42, (byte) 0x59, jiaMiBiao1[A], jiaMiBiao1[A + 1], (byte) Integer.parseInt(B1B, 2),
+                jiaMiBiao1[A + 2], jiaMiBiao1[A + 3], jiaMiBiao1[A + 4], (byte) Integer.parseInt(B2, 2),
+                jiaMiBiao1[A + 5], jiaMiBiao1[A + 6], jiaMiBiao1[A + 7]
         };
         SendMessageValue(encryptionData, true);
 
@@ -3470,9 +3469,8 @@ public class MainActivity extends AppCompatActivity {
         // D is at most (6*255)*40 = 61200.
         int D = (C1 + C3 + C4 + C6 + C8 + B2) * 40;
 
-        String regularEx = ":";
         // deviceMAC has the form "XX:XX:XX:XX:XX:XX". The third octet, mac[2], is never used.
-        String[] mac = deviceMAC.split(regularEx);
+        String[] mac = deviceMAC.split(":");
 
         int M1 = Integer.parseInt(mac[0], 16);
         int M2 = Integer.parseInt(mac[1], 16);
@@ -3682,7 +3680,7 @@ public class MainActivity extends AppCompatActivity {
         switch (controlMode) {
             case MODE_EXCAVATOR:
                 //挖掘机
-                data[0] = (byte) 1;
+                data[0] = 1;
                 // In all three modes data[1] is 0xFF minus data[0]: 0xfe, 0xfd and 0xfc for 1, 2
                 // and 3.
                 data[1] = (byte) 0xfe;
@@ -3752,7 +3750,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case MODE_BULLDOZER:
                 //装载机
-                data[0] = (byte) 2;
+                data[0] = 2;
                 data[1] = (byte) 0xfd;
                 if (!isTest)
                     deviceName = "22通道装载机";
@@ -3779,7 +3777,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case MODE_DUMPTRUCK:
                 //卡车
-                data[0] = (byte) 3;
+                data[0] = 3;
                 data[1] = (byte) 0xfc;
                 if (!isTest)
                     deviceName = "10通道自卸卡车";

@@ -99,7 +99,7 @@ public class TipsActivity extends AppCompatActivity {
         // 0.56 is just under the 16:9 ratio of 1080/1920 = 0.5625. Taller screens fit the image to
         // the width; wider ones fit it to the height. For 2340x1080 (ratio 0.46), height is 1080
         // and width is 1080*1920/1080 = 1920.
-        if ((double)wm.getDefaultDisplay().getHeight()/(double)wm.getDefaultDisplay().getWidth()>0.56){
+        if ((double)wm.getDefaultDisplay().getHeight()/wm.getDefaultDisplay().getWidth()>0.56){
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams)iv_tips.getLayoutParams();
             lp2.width = wm.getDefaultDisplay().getWidth();
             lp2.height = lp2.width*1080/1920;
