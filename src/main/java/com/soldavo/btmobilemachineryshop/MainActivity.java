@@ -515,21 +515,21 @@ public class MainActivity extends AppCompatActivity {
             // Fraction of the stick's travel, where travel is background radius minus knob radius.
             // Example: radii 200 and 50 give 150 of travel, so yDegree 75 gives 0.5. That is not >
             // 0.5, so it shows step 5.
-            float hidden = Math.abs(yDegree) / (rockerView_left_updown.getmRockerBg_R() - rockerView_left_updown.getmRockerBtn_R());
-            System.out.println("111111 hahahah = " + hidden);
+            float travelFraction = Math.abs(yDegree) / (rockerView_left_updown.getmRockerBg_R() - rockerView_left_updown.getmRockerBtn_R());
+            System.out.println("111111 hahahah = " + travelFraction);
             // Positive yDegree selects the "down" images and sets character 0. Negative yDegree
             // selects "up" and sets character 1.
-            if (hidden > 0.5) {
+            if (travelFraction > 0.5) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_6);
-            } else if (hidden > 0.4) {
+            } else if (travelFraction > 0.4) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_5);
-            } else if (hidden > 0.25) {
+            } else if (travelFraction > 0.25) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_4);
-            } else if (hidden > 0.2) {
+            } else if (travelFraction > 0.2) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_3);
-            } else if (hidden > 0.15) {
+            } else if (travelFraction > 0.15) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_2);
-            } else if (hidden > 0.1) {
+            } else if (travelFraction > 0.1) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_1);
             } else {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The 0.1 threshold is a dead zone. With 150 of travel, a deflection of 15 or less
             // sends no bit, and it also shows the plain background.
-            if (hidden > 0.1) {
+            if (travelFraction > 0.1) {
                 strBuilder.setCharAt(1, '0');  //设置指定下标位置的值
                 strBuilder.setCharAt(0, '1');  //设置指定下标位置的值
             } else {
@@ -546,25 +546,25 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } else if (yDegree < 0) {
-            float hidden = Math.abs(yDegree) / (rockerView_left_updown.getmRockerBg_R() - rockerView_left_updown.getmRockerBtn_R());
-            System.out.println("111111 hahahah = " + hidden);
-            if (hidden > 0.5) {
+            float travelFraction = Math.abs(yDegree) / (rockerView_left_updown.getmRockerBg_R() - rockerView_left_updown.getmRockerBtn_R());
+            System.out.println("111111 hahahah = " + travelFraction);
+            if (travelFraction > 0.5) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_6);
-            } else if (hidden > 0.4) {
+            } else if (travelFraction > 0.4) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_5);
-            } else if (hidden > 0.25) {
+            } else if (travelFraction > 0.25) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_4);
-            } else if (hidden > 0.2) {
+            } else if (travelFraction > 0.2) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_3);
-            } else if (hidden > 0.15) {
+            } else if (travelFraction > 0.15) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_2);
-            } else if (hidden > 0.1) {
+            } else if (travelFraction > 0.1) {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_1);
             } else {
                 rockerView_left_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog);
             }
 
-            if (hidden > 0.1) {
+            if (travelFraction > 0.1) {
                 strBuilder.setCharAt(1, '1');  //设置指定下标位置的值
                 strBuilder.setCharAt(0, '0');  //设置指定下标位置的值
             } else {
@@ -593,18 +593,18 @@ public class MainActivity extends AppCompatActivity {
         // untouched.
         StringBuilder strBuilder = new StringBuilder(cmd);
         if (yDegree > 0) {
-            float hidden = Math.abs(yDegree) / (rockerView_right_updown.getmRockerBg_R() - rockerView_right_updown.getmRockerBtn_R());
-            if (hidden > 0.5) {
+            float travelFraction = Math.abs(yDegree) / (rockerView_right_updown.getmRockerBg_R() - rockerView_right_updown.getmRockerBtn_R());
+            if (travelFraction > 0.5) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_6);
-            } else if (hidden > 0.4) {
+            } else if (travelFraction > 0.4) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_5);
-            } else if (hidden > 0.25) {
+            } else if (travelFraction > 0.25) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_4);
-            } else if (hidden > 0.2) {
+            } else if (travelFraction > 0.2) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_3);
-            } else if (hidden > 0.15) {
+            } else if (travelFraction > 0.15) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_2);
-            } else if (hidden > 0.1) {
+            } else if (travelFraction > 0.1) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_down_1);
             } else {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog);
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Positive yDegree sets character 2 and negative sets character 3. This matches the
             // left stick's down/up order, shifted by two positions.
-            if (hidden > 0.1) {
+            if (travelFraction > 0.1) {
                 strBuilder.setCharAt(3, '0');  //设置指定下标位置的值
                 strBuilder.setCharAt(2, '1');  //设置指定下标位置的值
             } else {
@@ -621,24 +621,24 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } else if (yDegree < 0) {
-            float hidden = Math.abs(yDegree) / (rockerView_right_updown.getmRockerBg_R() - rockerView_right_updown.getmRockerBtn_R());
-            if (hidden > 0.5) {
+            float travelFraction = Math.abs(yDegree) / (rockerView_right_updown.getmRockerBg_R() - rockerView_right_updown.getmRockerBtn_R());
+            if (travelFraction > 0.5) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_6);
-            } else if (hidden > 0.4) {
+            } else if (travelFraction > 0.4) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_5);
-            } else if (hidden > 0.25) {
+            } else if (travelFraction > 0.25) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_4);
-            } else if (hidden > 0.2) {
+            } else if (travelFraction > 0.2) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_3);
-            } else if (hidden > 0.15) {
+            } else if (travelFraction > 0.15) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_2);
-            } else if (hidden > 0.1) {
+            } else if (travelFraction > 0.1) {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog_up_1);
             } else {
                 rockerView_right_updown.setBmpRockerBg(getApplicationContext(), R.mipmap.bg_mode1_analog);
             }
 
-            if (hidden > 0.1) {
+            if (travelFraction > 0.1) {
                 strBuilder.setCharAt(3, '1');  //设置指定下标位置的值
                 strBuilder.setCharAt(2, '0');  //设置指定下标位置的值
             } else {
