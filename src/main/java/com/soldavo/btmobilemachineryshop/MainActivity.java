@@ -2113,7 +2113,7 @@ public class MainActivity extends AppCompatActivity {
                                                                 }
                                                                 // Byte 7 gets this value only together with a valid
                                                                 // time and the unlock.
-                                                                data[7] = -127;
+                                                                data[7] = (byte) 0x81;
                                                             } else {
                                                                 Toast.makeText(getApplicationContext(), "时间输入不正确", Toast.LENGTH_SHORT).show();
                                                             }
@@ -3155,8 +3155,8 @@ public class MainActivity extends AppCompatActivity {
             // out. Any other frame is dropped silently.
             if (!isCheckSuccess) {
                 System.out.println("111111 里面");
-                if (data.length > 2 && ((data[0] == 66 && data[1] == 89)
-                        || (data[0] == 66 && data[1] == (byte) 0xBD && data[2] == 66 && data[3] == 89))) {
+                if (data.length > 2 && ((data[0] == 0x42 && data[1] == 0x59)
+                        || (data[0] == 0x42 && data[1] == (byte) 0xBD && data[2] == 0x42 && data[3] == 0x59))) {
                     System.out.println("111111 校验信息" + Arrays.toString(data));
                 } else {
                     System.out.println("111111 不是 校验信息" + Arrays.toString(data));
@@ -3243,7 +3243,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // A 4-byte frame that starts 0x43 0xBC is unwrapped to its last two bytes and then
                 // handled as a 2-byte frame.
-                if (getData.length == 4 && getData[0] == 67 && getData[1] == (byte) 188) {
+                if (getData.length == 4 && getData[0] == 0x43 && getData[1] == (byte) 0xBC) {
                     byte[] tempData = getData;
                     getData = new byte[2];
                     getData[0] = tempData[2];
@@ -3251,9 +3251,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (getData.length == 2) {
                     // 0xFD 0x00 and 0xFB 0x00 are accepted but do nothing.
-                    if (getData[0] == (byte) 253 && getData[1] == 0) {
+                    if (getData[0] == (byte) 0xFD && getData[1] == 0) {
 
-                    } else if (getData[0] == (byte) 252 && getData[1] == 0) {
+                    } else if (getData[0] == (byte) 0xFC && getData[1] == 0) {
                         // On 0xFC 0x00, every pending send is cancelled, and 0xFC 0x00 is sent
                         // back after 100 ms.
                         sendCmdHandler.removeCallbacks(resendRunnable);
@@ -3264,13 +3264,13 @@ public class MainActivity extends AppCompatActivity {
                         feedBackData[0] = (byte) 0xFC;
                         feedBackData[1] = 0x00;
                         sendCmdHandler.postDelayed(feedBackRunnable, 100);
-                    } else if (getData[0] == (byte) 251 && getData[1] == 0) {
+                    } else if (getData[0] == (byte) 0xFB && getData[1] == 0) {
 
                     }
                 } else if (getData.length == 12) {
                     // A 12-byte frame starting 0x42 0x59 is the check reply. It stops the resend
                     // before being verified.
-                    if (getData[0] == 66 && getData[1] == 89) {
+                    if (getData[0] == 0x42 && getData[1] == 0x59) {
                         sendCmdHandler.removeCallbacks(resendRunnable);
                         checkEncryption(getData);
 
