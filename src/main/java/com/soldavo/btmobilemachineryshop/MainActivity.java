@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
     boolean isRightRockerTouch = false;
 
 
-    Timer longTouchtTimer;
+    Timer longTouchTimer;
 
     AlertDialog alertDialog;
     AlertDialog.Builder dialog;
@@ -2301,7 +2301,7 @@ public class MainActivity extends AppCompatActivity {
                 longTouchTime = 0;
                 // A new timer is made on every lock press and cancelled and cleared on its
                 // release or cancel.
-                longTouchtTimer = new Timer();
+                longTouchTimer = new Timer();
                 TimerTask mTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -2346,7 +2346,7 @@ public class MainActivity extends AppCompatActivity {
                 // The task runs at once and then every second, so longTouchTime reaches 4 on the
                 // tick about 3000 ms after the press. This matches the 3000 ms threshold checked
                 // on release.
-                longTouchtTimer.schedule(mTask, 0, 1000);
+                longTouchTimer.schedule(mTask, 0, 1000);
 
             }
 
@@ -2480,18 +2480,18 @@ public class MainActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() - lastTime > 3000) {
 
                     // 停止定时
-                    if (longTouchtTimer != null) {
-                        longTouchtTimer.cancel();
-                        longTouchtTimer = null;
+                    if (longTouchTimer != null) {
+                        longTouchTimer.cancel();
+                        longTouchTimer = null;
                     }
 
 
                 } else {
 
                     // 停止定时
-                    if (longTouchtTimer != null) {
-                        longTouchtTimer.cancel();
-                        longTouchtTimer = null;
+                    if (longTouchTimer != null) {
+                        longTouchTimer.cancel();
+                        longTouchTimer = null;
                     }
 
 
@@ -2746,10 +2746,10 @@ public class MainActivity extends AppCompatActivity {
             data[6] = ByteUtils.decodeBinaryString(cmd);
 
 
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL && longTouchtTimer != null) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL && longTouchTimer != null) {
             // A cancelled press is no hold: its timer stops, so the password stays.
-            longTouchtTimer.cancel();
-            longTouchtTimer = null;
+            longTouchTimer.cancel();
+            longTouchTimer = null;
         }
 
         // Returning false leaves the event unconsumed, so the Button's own touch handling still

@@ -314,6 +314,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals("", settings().getString("pwd", null));
         assertTrue(activity.isUnLock);
         assertEquals(4, activity.data[7]);
-        assertNull(activity.longTouchtTimer);
+        assertNull(activity.longTouchTimer);
     }
 }
